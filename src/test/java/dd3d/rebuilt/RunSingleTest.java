@@ -1,0 +1,60 @@
+package dd3d.rebuilt;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.List;
+import java.util.stream.Collectors;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+import solleNex.Parameters;
+import solleNex.RunResults;
+
+class RunSingleTest {
+
+    @TempDir
+    Path dir;
+
+    @Test
+    void twoDomainsTurnedFortyDegrees() throws Exception {
+        MadeUpProtein protein = new MadeUpProtein();
+        Path start = protein.write(dir.resolve("open.pdb"), false);
+        Path end = protein.write(dir.resolve("closed.pdb"), true);
+        Parameters params = new Parameters(4.0, 2, 0.4, 200, "single", start.toString(), end.toString());
+        params.setConfidenceThreshold(0.51);
+        params.setRatiocriteria(Parameters.SavingCriteria.ALLDOMAINPAIRS);
+        params.setStoppingratio(1.0);
+        RunResults result = DD3DRebuilt.runSingle(params);
+        assertTrue(result.wasSuccessful());
+        assertEquals(2, result.getNumDomains());
+        assertTrue(result.getReport_text().contains("Number of dynamic domains: 2"));
+        assertTrue(result.getReport_text().contains("Angle of rotation: 40.0"));
+    }
+
+    @Test
+    void alignmentDropsWhatTheSecondFileLacks() throws Exception {
+        MadeUpProtein protein = new MadeUpProtein();
+        Path start = protein.write(dir.resolve("open.pdb"), false);
+        // Residues 10, 11 and 200 removed, residue 50 renamed, atom CB of residue 100 missing.
+        List<String> lines = protein.atomLines(true).stream()
+                .filter(l -> !List.of("  10", "  11", " 200").contains(l.substring(22, 26)))
+                .filter(l -> !(l.substring(22, 26).equals(" 100") && l.substring(12, 16).equals(" CB ")))
+                .map(l -> l.substring(22, 26).equals("  50") ? l.substring(0, 17) + "TRP" + l.substring(20) : l)
+                .collect(Collectors.toList());
+        Path end = MadeUpProtein.write(dir.resolve("closed.pdb"), lines);
+        RunResults result = DD3DRebuilt.runSingle(new Parameters("gaps", start.toString(), end.toString()));
+
+        assertTrue(result.wasSuccessful());
+        String report = Files.readString(dir.resolve("open_ALIGNED_closed_REPORT.txt"));
+        String removed = report.substring(report.indexOf("SEQ1 - REMOVED"), report.indexOf("END SEQ1 - REMOVED"));
+        assertTrue(removed.contains(protein.residueName(9) + "10"));
+        assertTrue(removed.contains(protein.residueName(10) + "11"));
+        assertTrue(removed.contains(protein.residueName(199) + "200"));
+        assertTrue(report.contains("50:" + protein.residueName(49) + "/50:TRP"));
+        assertTrue(report.contains("Amino: 100 " + protein.residueName(99) + "  Atom: CB"));
+        assertTrue(report.contains("Chain A: 297 Amino Acids, 1484 Atoms"));
+    }
+}
