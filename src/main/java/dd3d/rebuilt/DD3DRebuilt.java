@@ -47,9 +47,10 @@ public class DD3DRebuilt {
                 double occ = (double) 0.4;
                 double hingethres = (double)0.51;
         String outputpref = "1cts-2cts";
-        // The last two arguments are the start and end conformation files.
+        // The last two arguments are the start and end conformation files, taken from the command
+        // line when both are given.
         Parameters params = new Parameters(gridlength, blockfactor, occ, 25, outputpref,
-        "C:\\Users\\user\\Documents\\DynDom6D\\DynDom6D\\DynDom6D\\1cts.pdb", "C:\\Users\\user\\Documents\\DynDom6D\\DynDom6D\\DynDom6D\\2cts.pdb");
+        args.length >= 2 ? args[0] : "C:\\Users\\user\\Documents\\DynDom6D\\DynDom6D\\DynDom6D\\1cts.pdb", args.length >= 2 ? args[1] : "C:\\Users\\user\\Documents\\DynDom6D\\DynDom6D\\DynDom6D\\2cts.pdb");
         params.setStoppingratio(1.0);
         params.setSaveOutput(true);
         params.setRatiocriteria(Parameters.SavingCriteria.ANYDOMAINPAIRS);
@@ -512,9 +513,9 @@ public class DD3DRebuilt {
         RunResults result = new RunResults();
         Interface intf = new Interface();
         String filename1 = params.getFiles().getInfile_start();
-        File file1 = new File(filename1);
+        File file1 = new File(filename1).getAbsoluteFile();
         String filename2 = params.getFiles().getInfile_end();
-        File file2 = new File(filename2);
+        File file2 = new File(filename2).getAbsoluteFile();
         try {
             PDBFile first;
             PDBFile second;
