@@ -21,6 +21,10 @@ public class Interface {
      * Once the files are gathered,the run methods perform the alignment. 
      * @throws Exception
      */    
+    public static void main(String[] args) throws Exception {
+        new Interface().runInterface();
+    }
+
     public void runInterface() throws Exception {
         String directory1 = runInterfaceDirectory("first");
         String filename1 = runInterfaceFilename("first");
