@@ -51,12 +51,12 @@ public class Interface {
         
         PDBFile pdbfileA;
         if(pdb1.endsWith(".cif"))
-            pdbfileA = StructureReader.mmCifToPDB(pdb1);
+            pdbfileA = StructureReader.mmCifToPDB(pdbrA.directory + pdb1);
         else
             pdbfileA= pdbrA.read(false);
         PDBFile pdbfileB;
         if(pdb2.endsWith(".cif"))
-            pdbfileB = StructureReader.mmCifToPDB(pdb2);
+            pdbfileB = StructureReader.mmCifToPDB(pdbrB.directory + pdb2);
         else
             pdbfileB = pdbrB.read(false);
 

@@ -2,6 +2,7 @@ package LorviTro;
 
 import java.io.BufferedReader;
 import java.io.BufferedWriter;
+import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileWriter;
@@ -83,7 +84,8 @@ public class StructureReader {
                   System.out.println("getting cif structure");
                   Structure cif=consumer.getStructure(); 
                   System.out.println("converting to pdb");
-                  PDBReader pdbreader=new PDBReader(filename,cif.toPDB(),true);
+                  // Named without its folder, so outputs are named after the file alone.
+                  PDBReader pdbreader=new PDBReader(new File(filename).getName(),cif.toPDB(),true);
                   System.out.println("reading pdb");
                   pdb=pdbreader.read(true);
                   
@@ -102,9 +104,9 @@ public class StructureReader {
                           boolean isAminoAcid=(group.isAminoAcid()&&(new Blosum62().hash.containsKey(group.getPDBName())));
                          
                           for(org.biojava.nbio.structure.Atom atom:group.getAtoms()){
-                              // Integer division of the serial: values below 100000 give "0", and
-                              // 150000 gives "1".
-                              Atom pdbAtom=new Atom("ATOM",atom.getPDBserial()/100000+"",
+                              // The serial modulo 100000 fits the five PDB columns: 150000 gives
+                              // "50000".
+                              Atom pdbAtom=new Atom("ATOM",atom.getPDBserial()%100000+"",
                               atom.getName(),
                                       " ",group.getPDBName(),chain.getId(),
                                       group.getResidueNumber().toString(), " ",atom.getX(),atom.getY(),atom.getZ());
