@@ -260,21 +260,12 @@ public class DynamicProgramming
             chainOne.sequence.remove(eachInt.intValue());
             chainOne.sequenceRef.remove(eachInt.intValue());
             chainOne.allAminos.remove(eachInt.intValue());
+            // In a chain without amino acids, nonAminos is the allAminos list itself
+            // (Chain.addNonAminos), so the residue is already gone from it.
             if (aminoAcid)
                 chainOne.aminoAcids.remove(eachInt.intValue());
-            else
-            {
-                try
-                {
-                    chainOne.nonAminos.remove(eachInt.intValue());
-                }
-                catch (IndexOutOfBoundsException ex)
-                {
-                    // A failed removal from nonAminos is printed, and the loop continues with the
-                    // next index.
-                    System.out.println(ex);
-                }
-            }
+            else if (chainOne.nonAminos != chainOne.allAminos)
+                chainOne.nonAminos.remove(eachInt.intValue());
         }
         
         strb.append("END SEQ1 - REMOVED\n\n");
@@ -291,7 +282,7 @@ public class DynamicProgramming
             chainTwo.allAminos.remove(eachInt.intValue());
             if (aminoAcid)
                 chainTwo.aminoAcids.remove(eachInt.intValue());
-            else
+            else if (chainTwo.nonAminos != chainTwo.allAminos)
                 chainTwo.nonAminos.remove(eachInt.intValue());
         }
         

@@ -485,9 +485,11 @@ public class Engine {
     // set to the 1st value;
     int curres = 0;
     try{
-    	// Starts from the first residue's number so that residue gets index 0. With no chains or
-    	// residues, the exception is ignored and curres stays 0.
-    	curres = Integer.parseInt(firstPDB.getChains().get(0).aminoAcids.get(0).getAminoAcidID());
+    	// Starts from the first residue's number, read from the list the loop below reads, so that
+    	// residue gets index 0. With no chains or residues, the exception is ignored and curres
+    	// stays 0.
+    	Chain firstChain = firstPDB.getChains().get(0);
+    	curres = Integer.parseInt((firstChain.aminoAcids.isEmpty() ? firstChain.nonAminos : firstChain.aminoAcids).get(0).getAminoAcidID());
     }catch (IndexOutOfBoundsException e){
     }
     for (int i = 0; i < firstPDB.getChains().size(); i++) {
