@@ -348,6 +348,9 @@ public class DD3DRebuilt {
                                 part = part.substring(0, j);
                             }
                         }
+                        if (!part.isEmpty()) {
+                            brs.add(Integer.parseInt(part));
+                        }
                     }
                 }
                 hbrs.add(brs);
@@ -393,7 +396,7 @@ public class DD3DRebuilt {
                     Interface intf = new Interface();
                     String filename1 = pair[0] + ".pdb";
                     // Prefers "<code>.pdb" in the PDB folder and otherwise uses "pdb<code>.ent".
-                    File testFile = new File(group1dir + "\\" + filename1);
+                    File testFile = new File(group1dir, filename1);
                     if (testFile.exists()) {
 
                     } else {
@@ -402,7 +405,7 @@ public class DD3DRebuilt {
                     }
                     String chain1 = pair[1];
                     String filename2 = pair[2] + ".pdb";
-                    testFile = new File(group1dir + "\\" + filename2);
+                    testFile = new File(group1dir, filename2);
                     if (testFile.exists()) {
 
                     } else {

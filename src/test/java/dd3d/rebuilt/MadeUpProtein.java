@@ -64,12 +64,15 @@ public class MadeUpProtein {
         double[][][] coordinates = endConformation ? end : start;
         for (int r = 0; r < RESIDUES; r++) {
             for (int a = 0; a < ATOMS.length; a++) {
-                double[] c = coordinates[r][a];
-                lines.add(String.format("ATOM  %5d  %-3s %3s A%4d    %8.3f%8.3f%8.3f  1.00  0.00           %s",
-                        r * ATOMS.length + a + 1, ATOMS[a], residueName(r), r + 1, c[0], c[1], c[2], ATOMS[a].substring(0, 1)));
+                lines.add(atomLine(r * ATOMS.length + a + 1, ATOMS[a], residueName(r), r + 1, coordinates[r][a]));
             }
         }
         return lines;
+    }
+
+    static String atomLine(int serial, String atom, String residue, int number, double[] c) {
+        return String.format("ATOM  %5d  %-3s %3s A%4d    %8.3f%8.3f%8.3f  1.00  0.00           %s",
+                serial, atom, residue, number, c[0], c[1], c[2], atom.substring(0, 1));
     }
 
     public static Path write(Path file, List<String> atomLines) throws IOException {
