@@ -57,4 +57,29 @@ class RunSingleTest {
         assertTrue(report.contains("Amino: 100 " + protein.residueName(99) + "  Atom: CB"));
         assertTrue(report.contains("Chain A: 297 Amino Acids, 1484 Atoms"));
     }
+
+    @Test
+    void eachModelPairIsAlignedAndMerged() throws Exception {
+        MadeUpProtein protein = new MadeUpProtein();
+        Path[] files = new Path[2];
+        for (int f = 0; f < 2; f++) {
+            List<String> lines = new java.util.ArrayList<>();
+            for (int model = 1; model <= 2; model++) {
+                lines.add(String.format("MODEL     %4d", model));
+                lines.addAll(protein.atomLines(f == 1));
+                lines.add("TER");
+                lines.add("ENDMDL");
+            }
+            lines.add("END");
+            files[f] = Files.write(dir.resolve(f == 0 ? "open.pdb" : "closed.pdb"), lines);
+        }
+
+        RunResults result = DD3DRebuilt.runSingle(new Parameters("models", files[0].toString(), files[1].toString()));
+
+        assertTrue(result.wasSuccessful());
+        assertTrue(result.getReport_text().contains("Number of atoms in both conformations: 3000"));
+        String aligned = Files.readString(dir.resolve("open_ALIGNED_closed.pdb"));
+        assertEquals(2, aligned.lines().filter(l -> l.startsWith("MODEL")).count());
+        assertTrue(Files.readString(dir.resolve("open_ALIGNED_closed_REPORT.txt")).contains("MODEL 2 *****"));
+    }
 }
