@@ -169,11 +169,13 @@ class MainformTest {
         assertTrue(session.contains("load window-start.pdb") && session.contains("load window-end.pdb")
                 && session.contains("load windowarrow_blue-red.pdb"));
 
-        for (String open : List.of("openPymol", "openStart", "openEnd")) {
-            AbstractButton button = component(open);
-            assertTrue(onEdt(button::isEnabled), open);
-            press(open);
-            waitFor(() -> Files.exists(record) && Files.readAllLines(record).size() == List.of("openPymol", "openStart", "openEnd").indexOf(open) + 1);
+        List<String> opens = List.of("openPymol", "openStart", "openEnd");
+        for (int i = 0; i < opens.size(); i++) {
+            AbstractButton button = component(opens.get(i));
+            assertTrue(onEdt(button::isEnabled), opens.get(i));
+            press(opens.get(i));
+            int launched = i + 1;
+            waitFor(() -> Files.exists(record) && Files.readAllLines(record).size() == launched);
         }
         assertEquals(List.of("window-session.pml", "window-start.pdb", "window-end.pdb"), Files.readAllLines(record));
     }
@@ -198,13 +200,7 @@ class MainformTest {
         Path start = protein("open.pdb");
         choose("firstStructureButton", start.toFile());
 
-        JButton pressed = component("firstStructureButton");
-        SwingUtilities.invokeLater(pressed::doClick);
-        JFileChooser chooser = dialogWith(JFileChooser.class);
-        SwingUtilities.invokeAndWait(() -> {
-            chooser.setSelectedFile(dir.resolve("open.txt").toFile());
-            chooser.approveSelection();
-        });
+        choose("firstStructureButton", dir.resolve("open.txt").toFile());
         JOptionPane question = dialogWith(JOptionPane.class);
         assertTrue(onEdt(() -> question.getMessage().toString()).contains("unexpected file extension (txt)"));
         SwingUtilities.invokeAndWait(() -> question.setValue(JOptionPane.NO_OPTION));
