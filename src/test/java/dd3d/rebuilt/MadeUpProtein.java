@@ -31,12 +31,8 @@ public class MadeUpProtein {
         names = residueNames;
         for (int r = 0; r < RESIDUES; r++) {
             for (int a = 0; a < ATOMS.length; a++) {
-                double x, y, z;
-                do {
-                    x = random.nextDouble() * 28 - 14;
-                    y = random.nextDouble() * 28 - 14;
-                    z = random.nextDouble() * 28 - 14;
-                } while (x * x + y * y + z * z > 14 * 14);
+                double[] p = pointInSphere(random, 14);
+                double x = p[0], y = p[1], z = p[2];
                 if (r < RESIDUES / 2) {
                     start[r][a] = new double[]{x, y, z};
                     end[r][a] = start[r][a];
@@ -48,6 +44,17 @@ public class MadeUpProtein {
                 }
             }
         }
+    }
+
+    /** A random point within radius of the origin. */
+    static double[] pointInSphere(Random random, double radius) {
+        double[] p = new double[3];
+        do {
+            for (int i = 0; i < 3; i++) {
+                p[i] = random.nextDouble() * 2 * radius - radius;
+            }
+        } while (p[0] * p[0] + p[1] * p[1] + p[2] * p[2] > radius * radius);
+        return p;
     }
 
     public MadeUpProtein() {

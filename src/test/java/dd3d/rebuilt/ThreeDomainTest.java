@@ -50,12 +50,7 @@ class ThreeDomainTest {
             for (int r = 0; r < 60; r++) {
                 int residue = d * 60 + r + 1;
                 for (String atom : MadeUpProtein.ATOMS) {
-                    double[] p = new double[3];
-                    do {
-                        for (int i = 0; i < 3; i++) {
-                            p[i] = random.nextDouble() * 20 - 10;
-                        }
-                    } while (p[0] * p[0] + p[1] * p[1] + p[2] * p[2] > 100);
+                    double[] p = MadeUpProtein.pointInSphere(random, 10);
                     for (int i = 0; i < 3; i++) {
                         p[i] = Math.round((p[i] + centres[d][i]) * 1000) / 1000.0;
                     }
