@@ -54,13 +54,16 @@ public class Chain
                 int nonAminoNumber = Integer.parseInt(
                                             eachNonAmino.getAminoAcidID());
                 // Stops at the first residue numbered at or above the non-amino. With IDs 1, 2, 3
-                // and a non-amino numbered 2, index ends at 1, placing it before residue 2.
+                // and a non-amino numbered 2, index ends at 1, placing it before residue 2; one
+                // numbered above every residue goes after the last.
                 while (aminoIterator.hasNext() && aminoNumber < nonAminoNumber)
                 {
                     amino = aminoIterator.next();
                     aminoNumber = Integer.parseInt(amino.getAminoAcidID());
                     index++;
                 }
+                if (aminoNumber < nonAminoNumber)
+                    index++;
                 
                 allAminos.add(index,eachNonAmino);
             }

@@ -84,6 +84,8 @@ public class PDBReader {
      */
     public PDBFile read(String chainlist,boolean headerOnly) throws Exception
     {
+        // The input is closed however reading ends.
+        try{
         String chainID="";
         boolean endCheck=false;
         ArrayList<Atom> aminoAcid = new ArrayList(); 
@@ -123,10 +125,9 @@ public class PDBReader {
         // text is empty.
         if(line!=null&&!headerOnly)
         {
-        // In the loop test, the added space turns a null read into "null ", which is never null.
-        // At end of input that text is parsed as an unknown record, sets endCheck and flushes the
-        // last chain. The space also lets a three-character END line match "END ". Any line with
-        // fewer than three characters makes substring(0, 4) throw.
+        // The loop stops after an unknown record, at an END line, or at the end of input. A chain
+        // still open at END is closed by that line, as TER would close it, and at the end of input
+        // by a TER line put in its place.
         do
         {
             // Padding keeps substring(0, 6) in range.
@@ -262,6 +263,7 @@ public class PDBReader {
                     }
                     Chain chainObject =  new Chain(chainID,chain,sequence,sequenceRef,nonAminos,line);
                     chains.add(chainObject);
+                    if(prefix.equals("END")) endCheck=true;
                     previousAmino=null;
                     previousName=null;
                     sequence = new ArrayList();
@@ -270,12 +272,15 @@ public class PDBReader {
                     nonAminos = new ArrayList();
                     aminoAcid = new ArrayList();
             }
-        } while((line=br.readLine()+" ")!=null&&!endCheck&&!line.substring(0,4).equals("END "));
+        } while(((line=br.readLine())!=null||!endCheck&&previousAmino!=null&&(line="TER")!=null)
+                &&!endCheck&&!((line+" ").startsWith("END ")&&previousAmino==null));
         strbuild = new StringBuilder();
-        // line is the last line read by the loop test, with its added space, and it opens the
-        // trailing text.
-        strbuild.append(line);
-        strbuild.append("\n");
+        // line is the last line read by the loop test, if any, and it opens the trailing text.
+        if(line!=null)
+        {
+            strbuild.append(line);
+            strbuild.append("\n");
+        }
         while((line=br.readLine())!=null)
             {
                 strbuild.append(line);
@@ -300,10 +305,12 @@ public class PDBReader {
             }
         }
             String endOfFile = strbuild.toString();
-            in.close();
         PDBFile pdb = new PDBFile(preAtom,tmpChains,endOfFile,file,fileextension);
         return(pdb);
         }
         else return(new PDBFile(preAtom,new ArrayList(),"",file,fileextension));
+        } finally {
+            in.close();
+        }
     }
 }

@@ -32,9 +32,8 @@ public class StructureReader {
               // The cache is set on StructureIO statically, so it stays in effect for later
               // StructureIO calls elsewhere.
               StructureIO.setAtomCache(cache);
-              try{
+              try(InputStream inStream=new FileInputStream(filename)){
                   System.out.println("reading mmcif");
-                  InputStream inStream=new FileInputStream(filename);
                   SimpleMMcifParser simpleMMcifParser = new SimpleMMcifParser();
                   SimpleMMcifConsumer consumer = new SimpleMMcifConsumer();
                   simpleMMcifParser.addMMcifConsumer(consumer);
@@ -74,9 +73,8 @@ public class StructureReader {
               // This runs outside the try, so a filename without '.' throws
               // StringIndexOutOfBoundsException to the caller instead of being logged.
               String folder=filename.substring(0,filename.indexOf("."));
-              try{
+              try(InputStream inStream=new FileInputStream(filename)){
                   System.out.println("reading mmcif");
-                  InputStream inStream=new FileInputStream(filename);
                   SimpleMMcifParser simpleMMcifParser = new SimpleMMcifParser();
                   SimpleMMcifConsumer consumer = new SimpleMMcifConsumer();
                   simpleMMcifParser.addMMcifConsumer(consumer);
