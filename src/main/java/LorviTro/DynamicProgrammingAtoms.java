@@ -9,7 +9,7 @@ import java.util.ArrayList;
  */
 public class DynamicProgrammingAtoms {
 
-    int gapPenalty = -1;
+    int gapPenalty = 1;
     public int[][] matrix;
     public int[][] tracebackmatrix;
     public ArrayList<String> atomsOne, atomsTwo;
@@ -55,8 +55,8 @@ public class DynamicProgrammingAtoms {
                 } else {
                     chainJoinScore = 0;
                 }
-                // Subtracting a gapPenalty of -1 adds 1, so a gap step scores its neighbour plus
-                // 1, e.g. a neighbour of 10 gives 11.
+                // A gap step scores its neighbour less the gapPenalty, e.g. a neighbour of 10
+                // gives 9.
                 int aboveScore = matrix[col][actualRow] - gapPenalty;
                 int leftScore = matrix[actualCol][row] - gapPenalty;
                 int noGapScore = matrix[actualCol][actualRow] + chainJoinScore;

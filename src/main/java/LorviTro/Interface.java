@@ -14,6 +14,8 @@ public class Interface {
 
     public String aminoInsertionReport = "";
     public String atomReport = "";
+    /** One reader for every console answer, so that answers piped in together are all read. */
+    private static Scanner scan;
      
     /**
      * The following methods run the program in a normal, interactive mode.
@@ -26,6 +28,7 @@ public class Interface {
     }
 
     public void runInterface() throws Exception {
+        scan = new Scanner(System.in);
         String directory1 = runInterfaceDirectory("first");
         String filename1 = runInterfaceFilename("first");
         String directory2 = runInterfaceDirectory("second");
@@ -176,7 +179,6 @@ public class Interface {
     private static String runInterfaceDirectory(String filenumber) throws Exception {
         //user input for directory
         System.out.println("Please enter the PATH of the " + filenumber + " file you wish to use as input (don't include the file name)");
-        Scanner scan = new Scanner(System.in);
         String directory = scan.nextLine();
         
         // An empty line is rejected at once, with no re-prompt. The exception ends runInterface.
@@ -197,7 +199,6 @@ public class Interface {
     private static String runInterfaceFilename(String filenumber) throws Exception {
         //user input for filename
         System.out.println("Please enter the NAME AND EXTENSION of the " + filenumber + " file you wish to use as input (don't include the directory)");
-        Scanner scan = new Scanner(System.in);
         String filename = scan.nextLine();
         filename.split("\\.");
         
@@ -220,7 +221,6 @@ public class Interface {
     private static String runInterfaceOutput() throws Exception {
         //user input for output folder
         System.out.println("Please enter the PATH to the folder in which you would like the files to be output");
-        Scanner scan = new Scanner(System.in);
         String output = scan.nextLine();
         
         if (output.equals("")) {
@@ -408,12 +408,11 @@ public class Interface {
                         if (!atomA.atomType.equals(atomB.atomType)) {
                             errorStrb.append("Atom mismatch at amino pair ").append(aminoAcidA.getAminoAcidID()).append(":").append(aminoAcidA.getAminoAcidName()).append("/").append(aminoAcidB.getAminoAcidID()).append(":").append(aminoAcidB.getAminoAcidName()).append(" in files ").append(pdbA.getFile()).append("/").append(pdbB.getFile()).append(" in chain ").append(chainA.chainID).append("/").append(chainB.chainID).append(": ").append(atomA.atomType).append("/").append(atomB.atomType).append("\n");
                         }
-                        finalAtomIndex = atomIndex;
+                        finalAtomIndex = atomIndex + 1;
                     }
-                    // This turns the last compared index into the number of atoms compared. For
-                    // example, with 5 atoms in A and 3 in B, indices 0 to 2 are compared and the
-                    // count becomes 3, so A's atoms 3 and 4 are listed as extra.
-                    finalAtomIndex++;
+                    // finalAtomIndex is the number of atoms compared. For example, with 5 atoms in
+                    // A and 3 in B, indices 0 to 2 are compared and the count is 3, so A's atoms 3
+                    // and 4 are listed as extra; with none in A, it is 0 and all of B's are.
                     // A copy is kept because the loop for file A advances finalAtomIndex, and B's
                     // leftovers must start from the same count.
                     int finalAtomIndexCopy = finalAtomIndex;
@@ -488,7 +487,7 @@ public class Interface {
      * @param pdbsA all PDB format model files for file #1
      * @param pdbsB all PDB format model files for file #2
      */
-    private ArrayList<PDBFile> exportToFile(ArrayList<PDBFile> pdbsA, ArrayList<PDBFile> pdbsB, String outputfolder, String errorReport) {
+    private ArrayList<PDBFile> exportToFile(ArrayList<PDBFile> pdbsA, ArrayList<PDBFile> pdbsB, String outputfolder, String errorReport) throws IOException {
         
             FileWriter fstream = null;
         try {
@@ -712,6 +711,7 @@ public class Interface {
             
         } catch (IOException ex) {
             Logger.getLogger(Interface.class.getName()).log(Level.SEVERE, null, ex);
+            throw ex;
         } finally {
             try {
                 // This closes the last FileWriter opened, even when a write failed part way
@@ -723,8 +723,6 @@ public class Interface {
                 Logger.getLogger(Interface.class.getName()).log(Level.SEVERE, null, ex);
             }
         }
-        
-        return new ArrayList<PDBFile>();
     }
 
 

@@ -23,6 +23,8 @@ public class PDBFile {
      * model stays 0 unless the six-argument constructor or setModel sets it.
      */
     private int model;
+    /** Numbers the screw-axis chains added to this file: A1, A2, ... */
+    private int arrowchainindex = 1;
 
     public PDBFile(String preAtom, ArrayList<Chain> chains, String postAtom, String file, String fileextension) {
         this.preAtom = preAtom;
@@ -194,7 +196,6 @@ public class PDBFile {
      * second. The chain is appended after this file's existing chains.
      */
     public void addScrewAxes(DomainPair tempdom, double ratio) {
-        int arrowchainindex=1;
         ScrewAxArrowResults axis = tempdom.getScrewaxisresults();
         if (axis.getRatio() >= ratio) {
             Chain arrowchain = new Chain("A"+arrowchainindex, new ArrayList<>(),new ArrayList<>(),new ArrayList<>(),new ArrayList<>(),"");
