@@ -509,8 +509,7 @@ public class Mainform extends javax.swing.JFrame {
         File settings = new File("dd3d-settings.ini");
         
         if(settings.exists()){
-            try {
-                Scanner scan = new Scanner(settings);
+            try (Scanner scan = new Scanner(settings)) {
                 // hasNext is false when only whitespace remains, so trailing blank lines end the
                 // loop without calling nextLine.
                 while(scan.hasNext()){

@@ -261,9 +261,8 @@ public class DD3DRebuilt {
      * Runs test
      */
     public static void runTest() {
-        try {
-            // A missing nva_domains file ends the test at the outer catch.
-            Scanner scan = new Scanner(new File("nva_domains"));
+        // A missing nva_domains file ends the test at the outer catch.
+        try (Scanner scan = new Scanner(new File("nva_domains"))) {
             DomainBuilder[] domainBuilders = new DomainBuilder[3];
             ArrayList<Domain> domains = new ArrayList<Domain>();
             for (int i = 0; i < domainBuilders.length; i++) {
@@ -332,8 +331,7 @@ public class DD3DRebuilt {
      */
     public static ArrayList<ArrayList<Integer>> readHbrs() {
         ArrayList<ArrayList<Integer>> hbrs = new ArrayList<ArrayList<Integer>>();
-        try {
-            Scanner scan = new Scanner(new File("unique_bending.txt"));
+        try (Scanner scan = new Scanner(new File("unique_bending.txt"))) {
             while (scan.hasNext()) {
                 ArrayList<Integer> brs = new ArrayList<Integer>();
                 String line = scan.nextLine();
@@ -381,12 +379,10 @@ public class DD3DRebuilt {
                 .append("pdbcode2").append(",").append("chain2").append(",")
                 .append("truepositives").append(",").append("nearmisses").append(",")
                 .append("dyndom_bendingresidues").append(",").append("dd3d_bendingresidues").append(",")
-                .append("domains").append(",")
-                .append("alldomains").append("\n");
+                .append("domains").append("\n");
        
 
-        try {
-            Scanner scan = new Scanner(new File(params.getFiles().getBulk_pairFile()));
+        try (Scanner scan = new Scanner(new File(params.getFiles().getBulk_pairFile()))) {
             while (scan.hasNext()) {
                 String line = scan.nextLine();
                 String[] pair = line.split(",");

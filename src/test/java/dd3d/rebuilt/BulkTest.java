@@ -40,7 +40,7 @@ class BulkTest {
         assertEquals(1, tables.length);
         List<String> table = Files.readAllLines(tables[0].toPath());
         List<String> rows = table.subList(table.indexOf("pdbcode1,chain1,pdbcode2,chain2,truepositives,nearmisses,"
-                + "dyndom_bendingresidues,dd3d_bendingresidues,domains,alldomains") + 1, table.size());
+                + "dyndom_bendingresidues,dd3d_bendingresidues,domains") + 1, table.size());
         // The malformed first line gives no row; the second pairs with the second reference line,
         // whose 149 and 150A are both found.
         assertEquals(1, rows.size());
