@@ -280,10 +280,10 @@ public class Engine {
 
     // Blocks are cubes of blockFactor cells per side, started at every cell with a step of one, so
     // they overlap and an atom can belong to several blocks. Example: 10 cells with block factor 2
-    // allow starts 0 to 6 on that axis.
-    for (int x = 0; x < grid.length - params.getBlockFactor() - 1; x++) { // x, y, z represent starting index positions to start building a Block
-      for (int y = 0; y < grid[x].length - params.getBlockFactor() - 1; y++) {
-        for (int z = 0; z < grid[x][y].length - params.getBlockFactor() - 1; z++) {
+    // allow starts 0 to 8 on that axis.
+    for (int x = 0; x <= grid.length - params.getBlockFactor(); x++) { // x, y, z represent starting index positions to start building a Block
+      for (int y = 0; y <= grid[x].length - params.getBlockFactor(); y++) {
+        for (int z = 0; z <= grid[x][y].length - params.getBlockFactor(); z++) {
           // assign all blocks found with starting block coordinates (x,y,z)
           Block thisBlock = new Block();
           for (int j = 0; j < blockNums.size(); j++) {
@@ -486,10 +486,10 @@ public class Engine {
     int curres = 0;
     try{
     	// Starts from the first residue's number, read from the list the loop below reads, so that
-    	// residue gets index 0. With no chains or residues, the exception is ignored and curres
-    	// stays 0.
+    	// residue gets index 0. An insertion letter is dropped, as below. With no chains or
+    	// residues, the exception is ignored and curres stays 0.
     	Chain firstChain = firstPDB.getChains().get(0);
-    	curres = Integer.parseInt((firstChain.aminoAcids.isEmpty() ? firstChain.nonAminos : firstChain.aminoAcids).get(0).getAminoAcidID());
+    	curres = Integer.parseInt((firstChain.aminoAcids.isEmpty() ? firstChain.nonAminos : firstChain.aminoAcids).get(0).getAminoAcidID().replaceAll("\\D+$", ""));
     }catch (IndexOutOfBoundsException e){
     }
     for (int i = 0; i < firstPDB.getChains().size(); i++) {
@@ -518,12 +518,13 @@ public class Engine {
           //Scan through all the atoms within a single amino acid
           Atom atm = residue.getAtoms().get(k);
           tmpatomIdNumbers.add(atm.atomID);
-          // If the second structure has no matching atom, or the residue ID is not an integer, the
-          // exception is ignored. The rest of that atom's entries keep their default of zero.
-          // index still advances, so rows stay aligned with atom order.
+          // If the second structure has no matching atom, the run ends here. If the residue ID is
+          // not an integer once an insertion letter is dropped, the exception is ignored and the
+          // rest of that atom's entries keep their default of zero. index still advances, so rows
+          // stay aligned with atom order.
+          Atom endatm = aalist2.get(j).getAtoms().get(k);
           try {
             // store the coordinates of each atom from conformer 1 into one array and conformer 2 into another array
-            Atom endatm = aalist2.get(j).getAtoms().get(k);
             allCoordinates_start[index][0] = atm.getX();
             allCoordinates_start[index][1] = atm.getY();
             allCoordinates_start[index][2] = atm.getZ();
@@ -532,7 +533,8 @@ public class Engine {
             allCoordinates_end[index][2] = endatm.getZ();
 
             //residue number of this atom
-            residues[index] = Integer.parseInt(residue.getAminoAcidID());
+            // An insertion letter is dropped, so 52A counts with 52, as PDBReader groups them.
+            residues[index] = Integer.parseInt(residue.getAminoAcidID().replaceAll("\\D+$", ""));
             //residueCount has the length equal to number of atoms and holds a running index of distinct residues
 
             if (curres != residues[index]) {
@@ -565,12 +567,8 @@ public class Engine {
   private void writeFile(String fileName, PDBFile pdbcopy) {
     // An IOException is logged at SEVERE and not rethrown, so the run carries on and the file may
     // be missing or partial.
-    FileWriter fstream;
-    try {
-      fstream = new FileWriter(fileName);
-      BufferedWriter out = new BufferedWriter(fstream);
+    try (BufferedWriter out = new BufferedWriter(new FileWriter(fileName))) {
       out.write(pdbcopy.toString());
-      out.close();
     } catch (IOException ex) {
       Logger.getLogger(Engine.class.getName()).log(Level.SEVERE, null, ex);
     }
@@ -583,13 +581,8 @@ public class Engine {
    * @param sb Stringbuilder object containing data to be written
    */
   private void writeFile(String fileName, StringBuilder sb) {
-    FileWriter fstream;
-    try {
-      fstream = new FileWriter(fileName);
-      BufferedWriter out = new BufferedWriter(fstream);
+    try (BufferedWriter out = new BufferedWriter(new FileWriter(fileName))) {
       out.write(sb.toString());
-      out.close();
-
     } catch (IOException ex) {
       Logger.getLogger(Engine.class.getName()).log(Level.SEVERE, null, ex);
     }
@@ -627,7 +620,8 @@ public class Engine {
         }
         sb.append("load ").append(arrowfile).append("\n");
 
-        String objectname = domainPair.getArrowfilename().replace(".pdb", "");
+        // Named after the file as loaded, without the output folder.
+        String objectname = arrowfile.replace(".pdb", "");
         sb.append("select byobject ").append(objectname).append("\n");
 
         String shaftname = objectname + "shaft";

@@ -49,6 +49,29 @@ class MmCifTest {
     }
 
     @Test
+    void residueWithAnInsertionCodeKeepsItsPlace() throws Exception {
+        MadeUpProtein protein = new MadeUpProtein();
+        Path[] cifs = new Path[2];
+        for (int f = 0; f < 2; f++) {
+            // Residue 151 becomes 150A, as a file with an insertion code numbers it.
+            List<String> lines = protein.atomLines(f == 1).stream()
+                    .map(l -> l.substring(22, 26).equals(" 151") ? l.substring(0, 22) + " 150A" + l.substring(27) : l)
+                    .collect(Collectors.toList());
+            Path pdb = MadeUpProtein.write(dir.resolve(f == 0 ? "open.pdb" : "closed.pdb"), lines);
+            cifs[f] = asMmCif(pdb, dir.resolve(f == 0 ? "open.cif" : "closed.cif"));
+        }
+        Parameters params = new Parameters("cifins", cifs[0].toString(), cifs[1].toString());
+        params.setConfidenceThreshold(0.51);
+        params.setStoppingratio(1.0);
+
+        RunResults result = DD3DRebuilt.runSingle(params);
+
+        assertTrue(result.wasSuccessful());
+        // 150 and 150A share index 149, and 152 follows as 150: the domains meet there.
+        assertEquals(List.of(149, 150), List.of(result.getPdb_indices_hbr()));
+    }
+
+    @Test
     void displayCifWritesTheSameAtomsBack() throws Exception {
         MadeUpProtein protein = new MadeUpProtein();
         Path cif = asMmCif(protein.write(dir.resolve("open.pdb"), false), dir.resolve("open.cif"));

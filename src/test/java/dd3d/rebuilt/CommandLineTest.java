@@ -20,6 +20,6 @@ class CommandLineTest {
 
         String report = Files.readString(Path.of("1cts-2cts-report.txt"));
         assertTrue(report.contains("File name of conformer 1:cli-open.pdb"));
-        assertTrue(report.contains("Number of dynamic domains: 2"));
+        assertTrue(report.contains("Angle of rotation: 40.0"));
     }
 }

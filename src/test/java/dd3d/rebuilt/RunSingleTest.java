@@ -32,6 +32,8 @@ class RunSingleTest {
         assertEquals(2, result.getNumDomains());
         assertTrue(result.getReport_text().contains("Number of dynamic domains: 2"));
         assertTrue(result.getReport_text().contains("Angle of rotation: 40.0"));
+        // Residues 150 and 151, where the two spheres meet, are the only hinge residues.
+        assertEquals(List.of(149, 150), List.of(result.getPdb_indices_hbr()));
     }
 
     @Test
@@ -56,6 +58,21 @@ class RunSingleTest {
         assertTrue(report.contains("50:" + protein.residueName(49) + "/50:TRP"));
         assertTrue(report.contains("Amino: 100 " + protein.residueName(99) + "  Atom: CB"));
         assertTrue(report.contains("Chain A: 297 Amino Acids, 1484 Atoms"));
+    }
+
+    @Test
+    void unalignedAtomMissingFromTheSecondConformerFailsTheRun() throws Exception {
+        MadeUpProtein protein = new MadeUpProtein();
+        Path start = protein.write(dir.resolve("open.pdb"), false);
+        // Residue 100 lacks its CB and residue 200 gains an OXT, so both hold 1500 atoms.
+        List<String> lines = protein.atomLines(true);
+        lines.add(200 * 5, lines.get(200 * 5 - 1).replace(" CB ", " OXT"));
+        lines.remove(99 * 5 + 4);
+        Path end = MadeUpProtein.write(dir.resolve("closed.pdb"), lines);
+        Parameters params = new Parameters("skip", start.toString(), end.toString());
+        params.setSkipalign(true);
+
+        assertFalse(DD3DRebuilt.runSingle(params).wasSuccessful());
     }
 
     @Test
