@@ -89,13 +89,9 @@ public class GlobalIncludes {
      * the write failed.
      */
     public static void writeFile(String fileName, StringBuilder sb) {
-        try {
-            // Create file
-            FileWriter fstream = new FileWriter(fileName);
-            BufferedWriter out = new BufferedWriter(fstream);
+        // The stream is closed even when the write fails.
+        try (BufferedWriter out = new BufferedWriter(new FileWriter(fileName))) {
             out.write(sb.toString());
-            //Close the output stream
-            out.close();
         } catch (IOException ex) {
             Logger.getLogger(Engine.class.getName()).log(Level.SEVERE, null, ex);
         }

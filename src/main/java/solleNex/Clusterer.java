@@ -69,8 +69,7 @@ public class Clusterer {
      * the file is missing; extra ints overflow the array and missing ones stay 0.
      */
     public int[] readMtlClus() {
-        try {
-            Scanner scan = new Scanner(new File("matlabout.txt"));
+        try (Scanner scan = new Scanner(new File("matlabout.txt"))) {
             int numel = scan.nextInt();
             int[] arr = new int[numel];
             int i = 0;

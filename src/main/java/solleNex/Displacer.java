@@ -10,16 +10,17 @@ public class Displacer {
     
     
     /**
-     * Returns {qx, qy, qz, angle} from a 3x3 rotation matrix. The trace must be at least -1, or
-     * the square root gives NaN.
+     * Returns the unit axis direction {x, y, z} and half the rotation angle of a 3x3 rotation
+     * matrix: each quaternion component, such as qx = (R[2][1] - R[1][2]) / 4qw, divided by
+     * sin(angle). The trace must be at least -1, or the square root gives NaN.
      */
     public static double[] quaternions_to_axisdir(double[][] rotationMatrix){
         double qw = Math.sqrt(1 + rotationMatrix[0][0] + rotationMatrix[1][1] + rotationMatrix[2][2]) /2;
         // qw is never negative, so angle = acos(qw) lies in [0, π/2].
         double angle = Math.acos(qw);
-        double qx = (rotationMatrix[2][1] - rotationMatrix[1][2])/4 * qw * Math.sin(angle);
-        double qy = (rotationMatrix[0][2] - rotationMatrix[2][0])/4 * qw * Math.sin(angle);
-        double qz = (rotationMatrix[1][0] - rotationMatrix[0][1])/4 * qw * Math.sin(angle);
+        double qx = (rotationMatrix[2][1] - rotationMatrix[1][2])/4 / qw / Math.sin(angle);
+        double qy = (rotationMatrix[0][2] - rotationMatrix[2][0])/4 / qw / Math.sin(angle);
+        double qz = (rotationMatrix[1][0] - rotationMatrix[0][1])/4 / qw / Math.sin(angle);
         return new double[]{qx, qy, qz, angle};
     }
     

@@ -182,17 +182,19 @@ public class JQuatFit implements Serializable{
         JQuatFit.center(natoms, xyz_1, weight, 3, ur);
         //find the distances
         double sum = 0;
-        // Divides by the pair count, not by the weight sum. Two pairs with squared distances 1 and
-        // 3 at weight 1 give sqrt(4/2) ≈ 1.41.
+        double weightsum = 0;
+        // Divides by the weight sum. Two pairs with squared distances 1 and 3 at weight 1, or both
+        // at weight 2, give sqrt(4/2) ≈ 1.41.
         for (int i = 0; i < xyz_1.length; i++){
             double d_x = xyz_1[i][0] - xyz_2[i][0];
             double d_y = xyz_1[i][1] - xyz_2[i][1];
             double d_z = xyz_1[i][2] - xyz_2[i][2];
             sum = sum + weight[i]*(d_x*d_x + d_y*d_y + d_z*d_z);
+            weightsum = weightsum + weight[i];
         }
         // A NaN sum fails this test, so the method then returns 0.
         if (sum > 0){
-            sum = Math.sqrt(sum/xyz_1.length);
+            sum = Math.sqrt(sum/weightsum);
         }
         else sum = 0;
         //return rmsd

@@ -56,7 +56,8 @@ public class Jacobi {
                     sm += Math.abs(matr[m][i]);
                 }
             }
-            if (sm == 0 && nrot == maxrot)
+            // Off-diagonals still nonzero as the last sweep starts are reported.
+            if (sm != 0 && j == maxrot - 1)
                 System.out.println("Jacobi matrix diagonalization not converged") ;
 
             // For the first three sweeps only elements above 0.2·sm/dim² are rotated; sm = 8 and

@@ -51,14 +51,14 @@ public class Lines {
                     n_rounded.set(j, k, BigDecimal.valueOf(n.get(j, k)).setScale(3, BigDecimal.ROUND_HALF_UP).doubleValue());
                 }
             }
-            // Lines that are all parallel, or no lines at all, make the summed matrix singular.
-            // Any exception while creating or running the solver yields null.
+            // Lines that are all parallel, a single line, or no lines at all make the summed matrix
+            // singular. Any exception while creating or running the solver yields the mean of the
+            // points, which for parallel lines is one of the points nearest to them all.
             LinearSystemSolver solver = LinearAlgebra.SOLVER.create(n_rounded);
             Vector pcol = p.toColumnMatrix().toColumnVector();
             results = solver.solve(pcol);
         } catch (Exception e){
-            //TODO: this is temporary. we should make it better...
-            results = null;
+            results = meanOfOthers(3, points);
             System.err.print(e);
             System.out.println("n: " + n.toString());
             System.out.println("p: " + p.toString());
