@@ -36,7 +36,6 @@ public class Jacobi {
         // Counts sweeps, not rotations. All 100 sweeps always run, with no early exit. Once the
         // off-diagonals are zero, no further rotation happens.
         int maxrot = 100;//maximum number of jacobi iterations
-        int nrot = 0; //number of rotations
         // These arrays are sized by dimPhys while the loops run to dim, so dimPhys must be at
         // least dim.
         eigenvalues = new double[dimPhys];//eig values
@@ -118,7 +117,6 @@ public class Jacobi {
                             eigenvectors[i2][i] = h + s * (g - h * tau);
 
                         }
-                        nrot = nrot + 1;
                     }
                 }
             }
