@@ -200,7 +200,7 @@ public class DynamicProgrammingAtoms {
             // The removed position's own pointer goes last, after the shift above skipped it.
             realAmino.getAtomSeqIndex().remove((int) eachInt);
         }
-        chainOne.allAminos.set(aminoAcidIndex, (AminoAcid) realAmino);
+        chainOne.allAminos.set(aminoAcidIndex, realAmino);
         realAmino = chainTwo.allAminos.get(aminoAcidIndex);
         for (Integer eachInt : chainBDel) {
             insStrb.append(fileTwo);
@@ -235,12 +235,12 @@ public class DynamicProgrammingAtoms {
             stop = false;
             for (int i = deleteFromAtoms.size() - 1; i >= 0; i--) {
                 realAmino.getAtoms().remove((int) deleteFromAtoms.get(i));
-                for (int d = (int) eachInt; d < realAmino.getAtomSeqIndex().size(); d++) {
+                for (int d = eachInt; d < realAmino.getAtomSeqIndex().size(); d++) {
                     realAmino.getAtomSeqIndex().set(d, new Integer(realAmino.getAtomSeqIndex().get(d).intValue() - 1));
                 }
             }
         }
-        chainTwo.allAminos.set(aminoAcidIndex, (AminoAcid) realAmino);
+        chainTwo.allAminos.set(aminoAcidIndex, realAmino);
         Object returnedChains = new ArrayList<Chain>();
         ((ArrayList<Chain>) returnedChains).add(chainOne);
         ((ArrayList<Chain>) returnedChains).add(chainTwo);
@@ -278,9 +278,9 @@ public class DynamicProgrammingAtoms {
                 strb.append("/");
                 strb.append(chainTwo.allAminos.get(aminoAcidIndex).getAtomSeqIndex().get(i));
                 strb.append(" ");
-                strb.append((String) chainOne.allAminos.get(aminoAcidIndex).getAtomSeq().get(i));
+                strb.append(chainOne.allAminos.get(aminoAcidIndex).getAtomSeq().get(i));
                 strb.append("/");
-                strb.append((String) chainTwo.allAminos.get(aminoAcidIndex).getAtomSeq().get(i));
+                strb.append(chainTwo.allAminos.get(aminoAcidIndex).getAtomSeq().get(i));
                 strb.append(" - CONFLICT\n");
 
                 realAminoOne.getAtomSeq().remove(i);
@@ -330,8 +330,8 @@ public class DynamicProgrammingAtoms {
                         realAminoTwo.getAtomSeqIndex().set(d, new Integer(realAminoTwo.getAtomSeqIndex().get(d).intValue() - 1));
                     }
                 }
-                chainOne.allAminos.set(aminoAcidIndex, (AminoAcid) realAminoOne);
-                chainTwo.allAminos.set(aminoAcidIndex, (AminoAcid) realAminoTwo);
+                chainOne.allAminos.set(aminoAcidIndex, realAminoOne);
+                chainTwo.allAminos.set(aminoAcidIndex, realAminoTwo);
             }
         }
 

@@ -178,9 +178,9 @@ public class PDBReader {
                         // The atom list is never empty here, because every path that sets
                         // previousAmino also adds an atom.
                         if(aminoAcidObj.getAminoAcidID()==null)
-                            aminoAcidObj.setAminoAcidID(((Atom) aminoAcidObj.getAtoms().get(0)).aminoAcidNo);
+                            aminoAcidObj.setAminoAcidID(aminoAcidObj.getAtoms().get(0).aminoAcidNo);
                         if(aminoAcidObj.getAminoAcidName()==null)
-                            aminoAcidObj.setAminoAcidName(((Atom) aminoAcidObj.getAtoms().get(0)).aminoAcidName);
+                            aminoAcidObj.setAminoAcidName(aminoAcidObj.getAtoms().get(0).aminoAcidName);
                         if(blosum.hash.containsKey(previousName))
                         {
                             sequence.add(previousName);
@@ -222,9 +222,9 @@ public class PDBReader {
                         AminoAcid aminoAcidObj = 
                                 new AminoAcid(previousAmino,previousName,aminoAcid,blosum.hash.containsKey(previousName));
                         if(aminoAcidObj.getAminoAcidID()==null)
-                            aminoAcidObj.setAminoAcidID(((Atom) aminoAcidObj.getAtoms().get(0)).aminoAcidNo);
+                            aminoAcidObj.setAminoAcidID(aminoAcidObj.getAtoms().get(0).aminoAcidNo);
                         if(aminoAcidObj.getAminoAcidName()==null)
-                            aminoAcidObj.setAminoAcidName(((Atom) aminoAcidObj.getAtoms().get(0)).aminoAcidName);
+                            aminoAcidObj.setAminoAcidName(aminoAcidObj.getAtoms().get(0).aminoAcidName);
                     if(blosum.hash.containsKey(previousName))
                     {
                         sequence.add(previousName);
@@ -246,9 +246,9 @@ public class PDBReader {
             {
                     AminoAcid aminoAcidObj =new AminoAcid(previousAmino,previousName,aminoAcid,blosum.hash.containsKey(previousName));
                     if(aminoAcidObj.getAminoAcidID()==null)
-                        aminoAcidObj.setAminoAcidID(((Atom) aminoAcidObj.getAtoms().get(0)).aminoAcidNo);
+                        aminoAcidObj.setAminoAcidID(aminoAcidObj.getAtoms().get(0).aminoAcidNo);
                     if(aminoAcidObj.getAminoAcidName()==null)
-                        aminoAcidObj.setAminoAcidName(((Atom) aminoAcidObj.getAtoms().get(0)).aminoAcidName);
+                        aminoAcidObj.setAminoAcidName(aminoAcidObj.getAtoms().get(0).aminoAcidName);
                     if(blosum.hash.containsKey(previousName))
                     {
                         sequence.add(previousName);

@@ -49,7 +49,7 @@ public class PointOnScrewAxFinder {
         // With no perpendicular displacement, rvec is zero and the axis point is the atom's start
         // position.
         if(amprot==0) unitRot = org.la4j.Vector.zero(3);
-        else unitRot = (Vector) rot.divide(amprot); //Unit vector of the rotational displacement
+        else unitRot = rot.divide(amprot); //Unit vector of the rotational displacement
         Vector axDir = org.la4j.Vector.fromArray(new double[]{
             (unitRot.get(1)*unitVector.get(2))-(unitRot.get(2)*unitVector.get(1)),
             (unitRot.get(2)*unitVector.get(0))-(unitRot.get(0)*unitVector.get(2)),
@@ -58,10 +58,9 @@ public class PointOnScrewAxFinder {
         // The distance from chord midpoint to axis is chord/(2 tan(θ/2)): θ = 90° with chord 2
         // gives 1. A zero angle divides by zero.
         double htan = 2*Math.tan(0.5*ampthet);
-        Vector rvec = (Vector) axDir.multiply(amprot).divide(htan);
-        Vector axisPoint = (Vector) (
-                coordinates.getRow(n)
-                .add((Vector) rot.multiply(0.5)))
+        Vector rvec = axDir.multiply(amprot).divide(htan);
+        Vector axisPoint = coordinates.getRow(n)
+                .add(rot.multiply(0.5))
                 .subtract(rvec);
         results = new PointOnScrewAxResults(amptr,axisPoint);
         return(results);

@@ -74,9 +74,9 @@ public class ScrewAxArrowFinder {
         for(int i = 0; i < allc1.length; i++)
         {
             if(i < domain1_conf1.rows())
-                masses[i] = 1d/(double)domain1_conf1_copy.rows();
+                masses[i] = 1d/domain1_conf1_copy.rows();
             else
-                masses[i] = 1d/(double)domain2_conf1.rows();
+                masses[i] = 1d/domain2_conf1.rows();
         }
         Fitter fitter = new Fitter();
         FitterResults fitres = fitter.run(Matrix.from2DArray(allc1),Matrix.from2DArray(allc2),Vector.fromArray(masses),pref);

@@ -711,13 +711,13 @@ public class Engine {
     PDBFile pdbcopy = firstPDB;
 
     for (i = 0; i < firstPDB.getChains().size(); i++) { //Iterate through each chain
-      Chain chain = (Chain) pdbcopy.getChains().get(i); //Get each chain from first PDB
+      Chain chain = pdbcopy.getChains().get(i); //Get each chain from first PDB
       // Walks allAminos and relies on it visiting atoms in the same order populateCoordinates did,
       // so that index matches the coordinate rows.
       for (m = 0; m < chain.allAminos.size(); m++) { // Iterate through ALL amino acids.
-        AminoAcid residue = (AminoAcid) chain.allAminos.get(m); //Grab each amino acid
+        AminoAcid residue = chain.allAminos.get(m); //Grab each amino acid
         for (n = 0; n < residue.getAtoms().size(); n++) { //Iterate through each atom
-          Atom atm = (Atom) residue.getAtoms().get(n);
+          Atom atm = residue.getAtoms().get(n);
           atm.setX(prinAxCoordinates[index][0]); //Get each atom from conformer1 and assign new positions to them.
           atm.setY(prinAxCoordinates[index][1]);
           atm.setZ(prinAxCoordinates[index][2]);
@@ -742,11 +742,11 @@ public class Engine {
     index = 0;
 
     for (int k1 = 0; k1 < secondPDB.getChains().size(); k1++) { // iterate through each chain (2)
-      Chain chain = (Chain) pdb2copy.getChains().get(k1); // Get each chain from pdb file 2
+      Chain chain = pdb2copy.getChains().get(k1); // Get each chain from pdb file 2
       for (m = 0; m < chain.allAminos.size(); m++) { //iterate through all amino acids
-        AminoAcid residue = (AminoAcid) chain.allAminos.get(m);
+        AminoAcid residue = chain.allAminos.get(m);
         for (n = 0; n < residue.getAtoms().size(); n++) { //iterate through atoms
-          Atom atm = (Atom) residue.getAtoms().get(n);
+          Atom atm = residue.getAtoms().get(n);
           atm.setX(allCoordinates_end[index][0]); //Get each atom from conformer & assign it new positions and clusterIDs.
           atm.setY(allCoordinates_end[index][1]);
           atm.setZ(allCoordinates_end[index][2]);
@@ -780,7 +780,7 @@ public class Engine {
       Vector.fromCollection(angles);
       index = 0;
       for (m = 0; m < firstPDB.getChains().size(); m++) {
-        Chain chain = (Chain) pdbcopy.getChains().get(m);
+        Chain chain = pdbcopy.getChains().get(m);
         // Every chain is emptied so the file written next holds only the pseudo-atoms added below.
         chain.allAminos = new ArrayList<AminoAcid>();
         chain.aminoAcids = new ArrayList<AminoAcid>();
@@ -791,7 +791,7 @@ public class Engine {
       for (m = 0; m < rotationVectors.columns(); m++) {
         // All pseudo-atoms go into the first chain, one glycine CA per block, with the vector
         // components as x, y, z. blockClusterIds needs an entry for every column.
-        Chain chain = (Chain) pdbcopy.getChains().get(0);
+        Chain chain = pdbcopy.getChains().get(0);
         StringBuilder strb = new StringBuilder();
         
         // format
@@ -826,13 +826,13 @@ public class Engine {
       if (unit_vectors != null) {
         index = 0;
         for (m = 0; m < firstPDB.getChains().size(); m++) {
-          Chain chain = (Chain) pdbcopy.getChains().get(m);
+          Chain chain = pdbcopy.getChains().get(m);
           chain.allAminos = new ArrayList<AminoAcid>();
           chain.aminoAcids = new ArrayList<AminoAcid>();
           pdbcopy.getChains().set(m, chain);
         }
         for (m = 0; m < unit_vectors.columns(); m++) {
-          Chain chain = (Chain) pdbcopy.getChains().get(0);
+          Chain chain = pdbcopy.getChains().get(0);
           StringBuilder strb = new StringBuilder();
 
           // formatted to 3 decimal places
@@ -862,14 +862,14 @@ public class Engine {
       // get the rand_points
       index = 0;
       for (m = 0; m < firstPDB.getChains().size(); m++) {
-        Chain chain = (Chain) pdbcopy.getChains().get(m);
+        Chain chain = pdbcopy.getChains().get(m);
         chain.allAminos = new ArrayList<AminoAcid>();
         chain.aminoAcids = new ArrayList<AminoAcid>();
         pdbcopy.getChains().set(m, chain);
       }
 
       for (m = 0; m < rand_points.columns(); m++) {
-        Chain chain = (Chain) pdbcopy.getChains().get(0);
+        Chain chain = pdbcopy.getChains().get(0);
         StringBuilder strb = new StringBuilder();
 
         strb.append("    ");

@@ -18,17 +18,17 @@ public class JQuatFit implements Serializable{
     /**
      * Field xyz_f
      */
-    private double[][] xyz_f = (double[][])null;
+    private double[][] xyz_f = null;
 
     /**
      * Field xyz_r
      */
-    private double[][] xyz_r = (double[][])null;
+    private double[][] xyz_r = null;
 
     /**
      * Field rot_matrix
      */
-    private double[][] rot_matrix = (double[][])null;
+    private double[][] rot_matrix = null;
 
     /**
      * Field max_sweeps
@@ -49,7 +49,7 @@ public class JQuatFit implements Serializable{
         super();
         // clone() copies only the outer array, so the coordinate rows stay shared with the
         // caller's array. This class only reads them.
-        xyz_r = (double[][])referenceCoordinates.clone();
+        xyz_r = referenceCoordinates.clone();
     }
 
     /**

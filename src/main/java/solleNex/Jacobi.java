@@ -81,7 +81,7 @@ public class Jacobi {
                                 t = -t;
                             }
                         }
-                        c = (double) (1 / Math.sqrt(1 + Math.pow(t,2)));
+                        c = 1 / Math.sqrt(1 + Math.pow(t,2));
                         s = t * c;
                         tau = s / (1 + c);
                         h = t * matr[n][i];

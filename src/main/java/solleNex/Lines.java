@@ -68,7 +68,7 @@ public class Lines {
     }
 
     public static Vector append(Vector vec1, Vector vec2){
-        int vec1_length = (int)vec1.length();
+        int vec1_length = vec1.length();
         Vector result = Vector.zero(vec1_length + vec2.length());
         for (int i = 0; i<vec1_length; i++){result.set(i, vec1.get(i));}
         for (int j = 0; j<vec2.length(); j++){result.set(vec1_length+j, vec2.get(j));}
@@ -107,7 +107,7 @@ public class Lines {
 
     public static Vector cross(Vector one, Vector other){
         // The result has one's length, and only the first three components are read or set.
-        double[] resultCoords = new double[(int)one.length()];
+        double[] resultCoords = new double[one.length()];
         resultCoords[0] = one.get(1)*other.get(2) - other.get(1)*one.get(2);
         resultCoords[1] = one.get(2)*other.get(0) - other.get(2)*one.get(0);
         resultCoords[2] = one.get(0)*other.get(1) - other.get(0)*one.get(1);

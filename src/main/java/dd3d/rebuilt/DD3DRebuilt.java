@@ -44,8 +44,8 @@ public class DD3DRebuilt {
        
         int blockfactor = 4;
                 double gridlength = 2.0;
-                double occ = (double) 0.4;
-                double hingethres = (double)0.51;
+                double occ = 0.4;
+                double hingethres = 0.51;
         String outputpref = "1cts-2cts";
         // The last two arguments are the start and end conformation files, taken from the command
         // line when both are given.
@@ -71,8 +71,8 @@ public class DD3DRebuilt {
      */
     private static void optCase(String startconf, String endconf, String outputdir, String outputpref) {
         for (int blockfactor = 2; blockfactor <= 4; blockfactor++) {
-            for (double occ = (double) 0.2; occ <= 0.9; occ+=0.1) {
-                for (double hingethres = (double)0.2; hingethres <= 1.0; hingethres+=0.1) {
+            for (double occ = 0.2; occ <= 0.9; occ+=0.1) {
+                for (double hingethres = 0.2; hingethres <= 1.0; hingethres+=0.1) {
                     for (double gridlength = 3.0; gridlength <= 12; gridlength+=0.5) {
                         // Builds the file name with two decimals. For example, prefix "x" with occ
                         // 0.2, ht 0.2, gl 3.0 and bf 2 gives "xocc0.20-ht0.20-gl3.00-bf2".
@@ -111,8 +111,8 @@ public class DD3DRebuilt {
      * length takes 23 values and blockfactor 8. Unlike optCase, existing outputs are not skipped.
      */
     private static void optCaseLow(String startconf, String endconf, String outputdir, String outputpref) {
-        for (double occ = (double) 0.1; occ < 0.2; occ+=0.1) {
-            for (double hingethres = (double)0.1; hingethres < 2.0; hingethres+=0.1) {
+        for (double occ = 0.1; occ < 0.2; occ+=0.1) {
+            for (double hingethres = 0.1; hingethres < 2.0; hingethres+=0.1) {
                 for (double gridlength = 1.0; gridlength <= 12; gridlength+=0.5) {
                     for (int blockfactor = 1; blockfactor <= 8; blockfactor++) {
                         String filename = outputpref+"occ"+String.format("%.2f",occ)+"-ht"+String.format("%.2f",hingethres)+"-gl"+String.format("%.2f",gridlength)+"-bf"+(blockfactor);
@@ -158,13 +158,13 @@ public class DD3DRebuilt {
         int curresind = 0;
         int curres = 0;
         try {
-            curres = Integer.parseInt(((Chain) pdb.getChains().get(0)).aminoAcids.get(0).getAminoAcidID());
+            curres = Integer.parseInt(pdb.getChains().get(0).aminoAcids.get(0).getAminoAcidID());
         } catch (IndexOutOfBoundsException ex) {
             System.out.println("err");
         }
 
         for (int i = 0; i < pdb.getChains().size(); i++) {
-            Chain chain = (Chain) pdb.getChains().get(i);
+            Chain chain = pdb.getChains().get(i);
             ArrayList<AminoAcid> aalist;
             // Chains with no amino acids fall back to their non-amino residues, so ligand-only
             // chains still contribute atoms.
@@ -176,7 +176,7 @@ public class DD3DRebuilt {
             for (int j = 0; j < aalist.size(); j++) {
                 AminoAcid residue = aalist.get(j);
                 for (int k = 0; k < residue.getAtoms().size(); k++) {
-                    Atom atm = (Atom) residue.getAtoms().get(k);
+                    Atom atm = residue.getAtoms().get(k);
                     tmpatomIdNumbers.add(atm.atomID);
                     // An atom past the counted total, or a non-numeric residue ID, is printed and
                     // skipped. The index still advances.
