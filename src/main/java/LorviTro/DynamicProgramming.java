@@ -1,7 +1,6 @@
 package LorviTro;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 
 /**
  * Aligns two chains' sequences with a linear gap penalty, and leading and trailing overhangs cost
@@ -55,7 +54,6 @@ public class DynamicProgramming
             // matrix.  So we will stay on one row for the duration of the
             // scoring.
             String chainTwoPro = chainTwo.sequence.get(actualRow);
-            HashMap hash = scoring_matrix.hash;
             // A symbol missing from the hash gives null, and unboxing it throws
             // NullPointerException.
             int chainTwoHashIndex = (Integer)scoring_matrix.hash.get(chainTwoPro);

@@ -241,10 +241,10 @@ public class DynamicProgrammingAtoms {
             }
         }
         chainTwo.allAminos.set(aminoAcidIndex, realAmino);
-        Object returnedChains = new ArrayList<Chain>();
-        ((ArrayList<Chain>) returnedChains).add(chainOne);
-        ((ArrayList<Chain>) returnedChains).add(chainTwo);
-        return (ArrayList<Chain>) returnedChains;
+        ArrayList<Chain> returnedChains = new ArrayList<Chain>();
+        returnedChains.add(chainOne);
+        returnedChains.add(chainTwo);
+        return returnedChains;
     }
 
     /**

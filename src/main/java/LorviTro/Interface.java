@@ -200,7 +200,6 @@ public class Interface {
         //user input for filename
         System.out.println("Please enter the NAME AND EXTENSION of the " + filenumber + " file you wish to use as input (don't include the directory)");
         String filename = scan.nextLine();
-        filename.split("\\.");
         
         // At least one dot with text after it is required. "1abc.pdb" splits into 2 parts and
         // passes. "1abc" and "1abc." both give 1 part, because split drops trailing empty strings,

@@ -133,8 +133,7 @@ public class ScrewAxArrowFinder {
             strb.append("     ");
             strb.append(String.format("%6.2f", (double) b));
             ArrayList<Atom> atomlist = new ArrayList<>();
-            String chainStr = chainid;
-            Atom atom = new Atom("ATOM","" + i,"CA"," ","GLY",chainStr,"" + i,strb.toString(),x,y,z);
+            Atom atom = new Atom("ATOM","" + i,"CA"," ","GLY",chainid,"" + i,strb.toString(),x,y,z);
             atom.setCluster(b);
             atomlist.add(atom);
             chain.allAminos.add(new AminoAcid("" + i,"GLY",atomlist,true));

@@ -13,7 +13,6 @@ import java.io.FileWriter;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Date;
 import java.util.HashSet;
 import java.util.logging.Level;
 import java.util.logging.Logger;
@@ -85,7 +84,6 @@ public class Engine {
     populateCoordinates(); // Populate all coordinates from PDB structures
     blocks = getBlocks();
     getRotationVectors(blocks);
-    boolean[][] connections = null;
    
     int numOfLines = rotationVectors.columns(); 
     int numOfLineDims = minCoordinates.length;
@@ -249,19 +247,14 @@ public class Engine {
    */
   private ArrayList<Block> getBlocks() {
 
-    new Date();
-    Date now = new Date();
     // Order matters. centreOfMass works on the oriented coordinates, and buildGrid needs the min
     // and max it sets.
     orientAlongPrincipalAxis(); // This orients along the principal axis
-    now = new Date();
     centreOfMass(); // This shifts the prin coordinates into the positive octant
-    now = new Date();
     results = new Results();
 
     Cell[][][] grid = buildGrid(); // This makes the 3D grid with the atm coordinates all incorporated as Cells
     ArrayList<Block> allBlocks = new ArrayList<>(); // All blocks (regardless if they meet the atom (min size) requirement)
-    now = new Date();
 
     int maxOcc = 0;
 
@@ -646,16 +639,16 @@ public class Engine {
         sb.append("set_color colour_").append(shaftcolour.getName()).append(" = ").append(Arrays.toString(shaftcolour.getRgb())).append("\n");
         sb.append("set_color colour_").append(headcolour.getName()).append(" = ").append(Arrays.toString(headcolour.getRgb())).append("\n");
 
-        sb.append("color colour_").append(shaftcolour.getName()).append(", ").append(shaftlines).append("\n");;
-        sb.append("color colour_").append(headcolour.getName()).append(", ").append(headlines).append("\n");;
+        sb.append("color colour_").append(shaftcolour.getName()).append(", ").append(shaftlines).append("\n");
+        sb.append("color colour_").append(headcolour.getName()).append(", ").append(headlines).append("\n");
 
-        sb.append("hide labels, ").append(shaftlines).append("\n");;
-        sb.append("hide labels, ").append(headlines).append("\n");;
+        sb.append("hide labels, ").append(shaftlines).append("\n");
+        sb.append("hide labels, ").append(headlines).append("\n");
       }
     }
 
-    sb.append("set dash_gap, 0").append("\n");;
-    sb.append("set dash_radius, 1").append("\n");;
+    sb.append("set dash_gap, 0").append("\n");
+    sb.append("set dash_radius, 1").append("\n");
 
     // Colours ids 0 up to numClusterIds - 1. numClusterIds itself is the hinge id, coloured green
     // below.
@@ -777,7 +770,6 @@ public class Engine {
 
     // Write vector information to file
     if (rotationVectors != null) {
-      Vector.fromCollection(angles);
       index = 0;
       for (m = 0; m < firstPDB.getChains().size(); m++) {
         Chain chain = pdbcopy.getChains().get(m);

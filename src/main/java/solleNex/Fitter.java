@@ -133,14 +133,13 @@ public class Fitter {
             coordsToFit.setColumn(j, Vector.fromArray(new double[]{x,y,z}));
         }
         
-        Matrix fc = coordsToFit;     
         double rmsd = 0;
         
         //--Calculate RMSD--
         
         for (int k = 0; k < refCoords.rows(); k++) {
             for (int m = 0; m < refCoords.columns(); m++) {
-                double delta = (fc.get(k, m) - refCoords.get(k, m));
+                double delta = (coordsToFit.get(k, m) - refCoords.get(k, m));
                 rmsd += (delta * delta);
                 
             }
@@ -167,7 +166,7 @@ public class Fitter {
         }
         // Fitted and reference coordinates are returned as n x 3, both centred at the origin. xc1
         // is the reference centre and xc2 the centre of the fitted set.
-        return new FitterResults(unitVector, angle, rmsd, fc.transpose(), refCoords.transpose(), xc1, xc2, rotMatdbl, quat);
+        return new FitterResults(unitVector, angle, rmsd, coordsToFit.transpose(), refCoords.transpose(), xc1, xc2, rotMatdbl, quat);
     }
     
 }

@@ -216,8 +216,6 @@ public class DD3DRebuilt {
         Matrix dom1c2 = dom1.getEndCoordinates().copy();
         Matrix dom1c1_saved = dom1c1.copy();
         Matrix dom1c2_saved = dom1c2.copy();
-        dom1c1.columns();
-        dom1c2.columns();
 
         Matrix dom2c1 = dom2.getStartCoordinates().copy();
         Matrix dom2c1_saved = dom2c1.copy();
