@@ -36,11 +36,11 @@ public class VoteMngr {
 	/**
 	 * Get the number of votes cast for the atom with the most votes
 	 */
-	private int getMaxVotes( ArrayList<Vote> votemngrs ) {
+	private int getMaxVotes( ArrayList<Vote> votes ) {
 		// An empty list gives 0.
 		int maxVotes = 0;
-		for (int i = 0; i < votemngrs.size(); i++) {
-			int thisVotes = votemngrs.get( i ).getVotes().size();
+		for (int i = 0; i < votes.size(); i++) {
+			int thisVotes = votes.get( i ).getVotes().size();
 			if (thisVotes > maxVotes) {
 				maxVotes = thisVotes;
 			}
@@ -55,9 +55,9 @@ public class VoteMngr {
 		// atom assignments are individually updated as opposed to being block-based
 		atomClusterIds = new int[startCoordinates.length];
 		atomConfidence = new double[startCoordinates.length];
-		ArrayList<Vote> votemngrs = new ArrayList<Vote>();
+		ArrayList<Vote> votes = new ArrayList<Vote>();
 		for (int i = 0; i < atomClusterIds.length; i++) {
-			votemngrs.add( new Vote() );
+			votes.add( new Vote() );
 		}
 
 		for (int i = 0; i < blockClusterIds.length; i++) {
@@ -68,7 +68,7 @@ public class VoteMngr {
 			// cycle over each atom in the block applying the vote of the block
 			for (Integer ind : indices) {
 				// the +1 means that we are making domain names 1-n not 0-(n-1)
-				votemngrs.get( ind ).vote( blockClusterIds[i] + 1 );
+				votes.get( ind ).vote( blockClusterIds[i] + 1 );
 			}
 		}
 
@@ -80,17 +80,17 @@ public class VoteMngr {
 
 			// An atom that lies in no block gets no votes, so its mode comes back as 0 from the
 			// empty VoteResults.
-			Vote vm = votemngrs.get( i );
-			VoteResults vr = vm.modeVote( false );
+			Vote vote = votes.get( i );
+			VoteResults vr = vote.modeVote( false );
 			int tempClusterId = vr.getModeVote();
 
 			// can't be confident if didnt get any votes...
-			if(vm.getVotes().isEmpty()){
+			if(vote.getVotes().isEmpty()){
 				atomConfidence[i] = 0;
 			} else {
 				// Share of the atom's votes that went to the winner. Example: 3 of 4 blocks agree,
 				// so confidence is 0.75.
-				atomConfidence[i] = vr.getNumMostVotes() / (double) vm.getVotes().size();
+				atomConfidence[i] = vr.getNumMostVotes() / (double) vote.getVotes().size();
 			}
 			// Atoms under the threshold get id k+1, one past the last builder, so they join no
 			// domain. With a threshold of 0.0 nothing falls below it, and unvoted atoms keep id 0.
@@ -110,8 +110,8 @@ public class VoteMngr {
 		for (int j = 0; j <= k; j++) {
 			// Builders 0 to k. Builder j collects the atoms whose id is j, so builder 0 only gets
 			// atoms whose mode came out as 0.
-			DomainBuilder domain = new DomainBuilder( j );
-			provdomainbuilders.add( domain );
+			DomainBuilder builder = new DomainBuilder( j );
+			provdomainbuilders.add( builder );
 		}
 
 		for (int j = 0; j < startCoordinates.length; j++) {
@@ -157,9 +157,9 @@ public class VoteMngr {
 		atomClusterIds = new int[startCoordinates.length];
 		atomConfidence = new double[startCoordinates.length];
 
-		ArrayList<Vote> votemngrs = new ArrayList<Vote>();
+		ArrayList<Vote> votes = new ArrayList<Vote>();
 		for (int i = 0; i < residueConfidence.length; i++) {
-			votemngrs.add( new Vote() );
+			votes.add( new Vote() );
 		}
 
 		for (int i = 0; i < blockClusterIds.length; i++) {
@@ -170,7 +170,7 @@ public class VoteMngr {
 			// cycle over each atom in the block applying the vote of the block
 			for (Integer ind : indices) {
 				// the +1 means that we are making domain names 1-n not 0-(n-1)
-				votemngrs.get( residues[ind] ).vote( blockClusterIds[i] + 1 );
+				votes.get( residues[ind] ).vote( blockClusterIds[i] + 1 );
 			}
 		}
 
@@ -179,17 +179,17 @@ public class VoteMngr {
 		// this will be it's block allocation, OR a "k+1" block (i.e. un-allocated block)
 		for (int i = 0; i < residueConfidence.length; i++) {
 
-			Vote vm = votemngrs.get( i );
-			VoteResults vr = vm.modeVote( false );
+			Vote vote = votes.get( i );
+			VoteResults vr = vote.modeVote( false );
 			int tempResDomain = vr.getModeVote();
 
 			// can't be confident if didnt get any votes...
-			if(vm.getVotes().isEmpty()){
+			if(vote.getVotes().isEmpty()){
 				residueConfidence[i] = 0;
 			} else {
 				// Same confidence rule as the atom overload, counted over all the atom votes the
 				// residue received.
-				residueConfidence[i] = vr.getNumMostVotes() / (double) vm.getVotes().size();
+				residueConfidence[i] = vr.getNumMostVotes() / (double) vote.getVotes().size();
 			}
 			if ( residueConfidence[i] < params.getConfidenceThreshold() ) {
 				tempResDomain = k + 1; // for doing this vote here we can eliminate restrain factor and smooth
@@ -213,8 +213,8 @@ public class VoteMngr {
 
 		// +1 because we will have one vote for pt where nothing qualifies (may be a loop)
 		for (int j = 0; j <= k; j++) {
-			DomainBuilder domain = new DomainBuilder( j );
-			provdomainbuilders.add( domain );
+			DomainBuilder builder = new DomainBuilder( j );
+			provdomainbuilders.add( builder );
 		}
 
 		for (int j = 0; j < startCoordinates.length; j++) {
