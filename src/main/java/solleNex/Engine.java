@@ -620,11 +620,6 @@ public class Engine {
         String shaftname = objectname + "shaft";
         String headname = objectname + "head";
 
-        if (!outdir.isEmpty()) {
-          shaftname = shaftname.replace(outdir, "");
-          headname = headname.replace(outdir, "");
-        }
-
         sb.append("select ").append(shaftname).append(", ").append(objectname).append(" and (b = ").append(domainPair.getFirstDomain().getId()).append(")").append("\n");
         sb.append("select ").append(headname).append(", ").append(objectname).append(" and (b = ").append(domainPair.getSecondDomain().getId()).append(")").append("\n");
 
