@@ -8,6 +8,8 @@ import LorviTro.PointOnScrewAxFinder;
 import LorviTro.PointOnScrewAxResults;
 import LorviTro.ScrewAxArrowResults;
 
+import global.GlobalIncludes;
+
 import java.io.BufferedWriter;
 import java.io.FileWriter;
 import java.io.IOException;
@@ -568,20 +570,6 @@ public class Engine {
   }
 
   /**
-   * Write file to fileName
-   *
-   * @param fileName String file name
-   * @param sb Stringbuilder object containing data to be written
-   */
-  private void writeFile(String fileName, StringBuilder sb) {
-    try (BufferedWriter out = new BufferedWriter(new FileWriter(fileName))) {
-      out.write(sb.toString());
-    } catch (IOException ex) {
-      Logger.getLogger(Engine.class.getName()).log(Level.SEVERE, null, ex);
-    }
-  }
-
-  /**
    * Write PyMOL visualization session for this run
    *
    * @param tempDomains List of DomainPair objects
@@ -662,7 +650,7 @@ public class Engine {
     sb.append("color colour_green, hinges").append("\n");
     sb.append("select none");
 
-    writeFile(filename, sb);
+    GlobalIncludes.writeFile(filename, sb);
   }
 
   /**
@@ -956,7 +944,7 @@ public class Engine {
     }
     sb.append("End of DynDom6D output");
 
-    writeFile(filename, sb);
+    GlobalIncludes.writeFile(filename, sb);
     return sb.toString();
   }
 

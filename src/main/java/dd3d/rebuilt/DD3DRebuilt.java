@@ -19,10 +19,8 @@ import solleNex.RunResults;
 
 import global.GlobalIncludes;
 
-import java.io.BufferedWriter;
 import java.io.File;
 import java.io.FileNotFoundException;
-import java.io.FileWriter;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Scanner;
@@ -313,7 +311,7 @@ public class DD3DRebuilt {
 
                 StringBuilder sb = new StringBuilder();
                 sb.append(startpdb.toString());
-                writeFile(new File("nvatest_output.pdb"), sb);
+                GlobalIncludes.writeFile("nvatest_output.pdb", sb);
             } catch (Exception ex) {
                 // Any failure in reading, building or writing is logged, and the test ends.
                 Logger.getLogger(DD3DRebuilt.class.getName()).log(Level.SEVERE, null, ex);
@@ -478,29 +476,10 @@ public class DD3DRebuilt {
                 // createTempFile adds a unique part to the name, so repeated bulk runs do not
                 // overwrite each other's tables.
                 File output = File.createTempFile("bulk-output", ".txt", new File(bulkoutdir));
-                writeFile(output, tablebuilder);
+                GlobalIncludes.writeFile(output.getPath(), tablebuilder);
             } catch (IOException ex) {
                 Logger.getLogger(DD3DRebuilt.class.getName()).log(Level.SEVERE, null, ex);
             }
-    }
-
-    /**
-     * Writes content into a file.
-     *
-     * @param filename filename and path
-     * @param contents contents to write inside the file
-     */
-    private static void writeFile(File filename, StringBuilder contents) {
-        try {
-            // Create file
-            FileWriter fstream = new FileWriter(filename);
-            BufferedWriter out = new BufferedWriter(fstream);
-            out.write(contents.toString());
-            // Close the output stream
-            out.close();
-        } catch (IOException ex) {
-            Logger.getLogger(Engine.class.getName()).log(Level.SEVERE, null, ex);
-        }
     }
 
     /**
